@@ -1,5 +1,6 @@
 package net.sf.aldeza.fitnessprovider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sf.aldeza.Individual;
@@ -25,12 +26,18 @@ public class AsyncSimpleProvider implements IFitness, IFitnessCallback {
     
     @Override
     public void setFitness(FitnessEstimation fe) {
+	List<FitnessEstimation> lfe = new ArrayList<FitnessEstimation>();
+	lfe.add(fe);
+	asynchCallback.processFitnessCallback(lfe, null);
     }
 	
     @Override
     public void evaluate(Individual indv, FitnessAsynchCallback fac)
 	throws AldezaException {
     	asynchCallback = fac;
+	simulator.initSimulator();
+	simulator.initModel(indv);
+	simulator.run();
     }
 
     
@@ -39,6 +46,10 @@ public class AsyncSimpleProvider implements IFitness, IFitnessCallback {
     public void evaluate(List<Individual> individuals, FitnessAsynchCallback callback)
 	throws AldezaException
     {
+	asynchCallback = callback;
+	simulator.initSimulator();
+	simulator.initModel(individuals);
+	simulator.run();
     }
 
     

@@ -47,7 +47,7 @@ public abstract class CacheProvider implements IFitness {
 	if (numHits == 0) {
 	    return 0.;
 	}
-	return (double) numRequests / numHits;
+	return (double) numHits / numRequests;
     }
     
     public void loadCache() throws AldezaException {

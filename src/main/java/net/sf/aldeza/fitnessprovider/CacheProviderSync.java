@@ -39,7 +39,8 @@ public class CacheProviderSync extends CacheProvider {
             sorted.add(par.get(0));
         }
         System.out.println("New: " + sortMap);
-        for (Double key : sorted) {
+        Double key;
+        while ((key = sorted.poll()) != null) {
             System.out.println(key + "; " + sortMap.get(key));
         }
     }

@@ -137,7 +137,7 @@ public class GraphFitness1D extends JFrame implements IFitness {
 	@Override
 	public List<FitnessEstimation> evaluate(List<Individual> individuals)
 			throws AldezaException {
-		assert (individuals.size() <= 0) : "List of parameters is empty!";
+		assert (individuals.size() > 0) : "List of parameters is empty!";
 
 		List<FitnessEstimation> results = fitness.evaluate(individuals);
 

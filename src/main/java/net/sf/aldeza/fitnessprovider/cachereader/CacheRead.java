@@ -302,7 +302,7 @@ public class CacheRead implements ActionListener {
 					for (Map key : cache.keySet()) {
 						for (int i = 0; i < comboBox.getItemCount(); i++) {
 							int dim = (Integer) comboBox.getItemAt(i);
-							bw.write(key.get(dim).toString() + " ");
+							bw.write(loadX(key, dim).toString() + " ");
 						}
 						bw.write(" ");
 						ConfidenceInterval result = (ConfidenceInterval) cache.get(key);
@@ -320,7 +320,7 @@ public class CacheRead implements ActionListener {
 				for (Map key : cache.keySet()) {
 					for (int i = 0; i < comboBox.getItemCount(); i++) {
 						int dim = (Integer) comboBox.getItemAt(i);
-						bw.write(key.get(dim).toString() + " ");
+						bw.write(loadX(key, dim).toString() + " ");
 					}
 					bw.write(" ");
 					Double result = (Double) cache.get(key);
@@ -336,7 +336,7 @@ public class CacheRead implements ActionListener {
 	private SortedSet<Double> getListCategories(final int dataBlockDimensionIdx) {
 		SortedSet<Double> categories = new TreeSet<Double>();
 		for (Map key : cache.keySet()) {
-			categories.add((Double) key.get(dataBlockDimensionIdx));
+			categories.add(loadX(key, dataBlockDimensionIdx));
 		}
 		return categories;
 	}
@@ -345,12 +345,12 @@ public class CacheRead implements ActionListener {
 			final int categoryIndex) throws IOException {
 		for (Double cat : categories) {
 			for (Map key : cache.keySet()) {
-				if (!cat.equals((Double) key.get(categoryIndex))) {
+				if (!cat.equals(loadX(key, categoryIndex))) {
 					continue;
 				}
 				for (int i = 0; i < comboBox.getItemCount(); i++) {
 					int dim = (Integer) comboBox.getItemAt(i);
-					bw.write(key.get(dim).toString() + " ");
+					bw.write(loadX(key, dim).toString() + " ");
 				}
 				bw.write(" ");
 				ConfidenceInterval result = (ConfidenceInterval) cache.get(key);
