@@ -1,6 +1,7 @@
 package net.sf.aldeza;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Describes one dimension of the search space: its index in the position,
@@ -50,10 +51,7 @@ public class DimensionDescriptor implements Serializable {
 
 	@Override
 	public int hashCode() {
-		int hash = index * 31 + (type == null ? 0 : type.hashCode());
-		hash = hash * 31 + Double.valueOf(min).hashCode();
-		hash = hash * 31 + Double.valueOf(max).hashCode();
-		return hash * 31 + Double.valueOf(defaultValue).hashCode();
+		return Objects.hash(index, type, min, max, defaultValue);
 	}
 
 	@Override

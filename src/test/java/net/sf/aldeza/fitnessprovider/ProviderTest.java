@@ -59,6 +59,16 @@ public class ProviderTest {
 		return new TestSimulator(relay);
 	}
 
+	public static TestSimulator aggregated(IFitnessCallback provider, int maxNumOfRuns, int replicas) {
+		AggregateConfidenceInterval analyzer = new AggregateConfidenceInterval();
+		analyzer.setMaxNumOfRuns(maxNumOfRuns);
+		analyzer.setConfidenceLevel(0.95);
+		analyzer.setFitnessCallback(provider);
+		TestSimulator simulator = new TestSimulator(analyzer);
+		simulator.replicas = replicas;
+		return simulator;
+	}
+
 	@Test
 	public void fit01IsTheSphereFunction() throws AldezaException {
 		assertEquals(5.0, new Fit01().evaluate(a).getValue(), 0.0);
@@ -91,11 +101,7 @@ public class ProviderTest {
 	@Test
 	public void simpleProviderRefusesARequestWhileOneIsPending() throws AldezaException {
 		SimpleProvider provider = new SimpleProvider();
-		AggregateConfidenceInterval analyzer = new AggregateConfidenceInterval();
-		analyzer.setMaxNumOfRuns(3);
-		analyzer.setConfidenceLevel(0.95);
-		analyzer.setFitnessCallback(provider);
-		TestSimulator simulator = new TestSimulator(analyzer);
+		TestSimulator simulator = aggregated(provider, 3, 1);
 		provider.setSimulator(simulator);
 
 		Collector collector = new Collector(1);
@@ -155,13 +161,7 @@ public class ProviderTest {
 	@Test
 	public void graphFitness1DPlotsEachFitnessAndItsBounds() throws AldezaException {
 		SimpleProvider provider = new SimpleProvider();
-		AggregateConfidenceInterval analyzer = new AggregateConfidenceInterval();
-		analyzer.setMaxNumOfRuns(2);
-		analyzer.setConfidenceLevel(0.95);
-		analyzer.setFitnessCallback(provider);
-		TestSimulator simulator = new TestSimulator(analyzer);
-		simulator.replicas = 2;
-		provider.setSimulator(simulator);
+		provider.setSimulator(aggregated(provider, 2, 2));
 
 		GraphFitness1D graph = new GraphFitness1D();
 		graph.setFitness(provider);

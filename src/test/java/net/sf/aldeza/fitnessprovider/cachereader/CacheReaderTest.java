@@ -20,10 +20,10 @@ import net.sf.aldeza.DimensionType;
 import net.sf.aldeza.Individual;
 import net.sf.aldeza.ProblemDescriptor;
 import net.sf.aldeza.TestSimulator;
-import net.sf.aldeza.analyzer.AggregateConfidenceInterval;
 import net.sf.aldeza.fitnessprovider.CacheProviderSync;
 import net.sf.aldeza.fitnessprovider.FitnessEstimation;
 import net.sf.aldeza.fitnessprovider.PointEstimationAvg;
+import net.sf.aldeza.fitnessprovider.ProviderTest;
 import net.sf.aldeza.fitnessprovider.SimpleProvider;
 
 import org.jfree.chart.JFreeChart;
@@ -37,13 +37,7 @@ public class CacheReaderTest {
 		new File(fileName).getAbsoluteFile().getParentFile().mkdirs();
 		new File(fileName).delete();
 		SimpleProvider provider = new SimpleProvider();
-		AggregateConfidenceInterval analyzer = new AggregateConfidenceInterval();
-		analyzer.setMaxNumOfRuns(2);
-		analyzer.setConfidenceLevel(0.95);
-		analyzer.setFitnessCallback(provider);
-		TestSimulator simulator = new TestSimulator(analyzer);
-		simulator.replicas = 2;
-		provider.setSimulator(simulator);
+		provider.setSimulator(ProviderTest.aggregated(provider, 2, 2));
 		CacheProviderSync cache = new CacheProviderSync();
 		cache.setFitness(provider);
 		cache.setCacheFileName(fileName);
@@ -139,7 +133,8 @@ public class CacheReaderTest {
 		assertEquals("# Data block grouping based on dimension 0", lines.get(3));
 		assertTrue(lines.get(4), lines.get(4).startsWith("0.1 0.2  0.55 "));
 
-		window.actionPerformed(new FileSelectedEvent(this, "older.cache.zip"));
+		saveOlderCache("cache/older.cache.zip");
+		window.actionPerformed(new FileSelectedEvent(this, "cache/older.cache.zip"));
 		assertEquals("Dimension", window.getConfKeyType().getText());
 		assertEquals("Double", window.getConfValueType().getText());
 		call(window, "exportGnuDataFile", gnuplot);
