@@ -26,12 +26,18 @@ public class TestSimulator extends Simulator {
 
 	public List<Individual> individuals;
 
+	/** Thrown by initSimulator when set */
+	public AldezaException failure;
+
 	public TestSimulator(IMacroVarCallBack analyzer) {
 		this.analyzer = analyzer;
 	}
 
 	@Override
-	public void initSimulator() {
+	public void initSimulator() throws AldezaException {
+		if (failure != null) {
+			throw failure;
+		}
 	}
 
 	@Override
@@ -65,6 +71,21 @@ public class TestSimulator extends Simulator {
 			pd.add(new DimensionDescriptor(i, DimensionType.Double, 0.0, 1.0, 0.5));
 		}
 		return pd;
+	}
+
+	/** Whether the call, made on another thread while this one holds the lock, waits for that lock */
+	public static boolean waitsFor(Object lock, Runnable call) throws InterruptedException {
+		Thread other = new Thread(call);
+		boolean blocked;
+		synchronized (lock) {
+			other.start();
+			while (other.isAlive() && other.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			blocked = other.getState() == Thread.State.BLOCKED;
+		}
+		other.join();
+		return blocked;
 	}
 
 	/** Runs a program and returns what it printed on standard output */

@@ -56,7 +56,7 @@ public class AggregateConfidenceInterval extends Analyzer implements
 		}
 	}
 
-	public void sendFitness(Individual individual) {
+	public synchronized void sendFitness(Individual individual) {
 		if( individual == null || ! mvList.containsKey(individual) ) return;
 		ArrayList<Double> values = new ArrayList<Double>();
 		Iterator<MacroValue> it = mvList.get(individual).iterator();
@@ -95,6 +95,11 @@ public class AggregateConfidenceInterval extends Analyzer implements
 		double alpha = 1.0d - level;
 		double criticalProb = alpha / 2.0d;
 		double standardError = stdDev / Math.sqrt( n );
+
+		// one sample has no spread: the margin is unknown
+		if (n < 2) {
+			return new ConfidenceInterval(avg, n, level, Double.NaN, individual);
+		}
 
 		// two-sided critical value of the t-student distribution
 		// with n-1 degrees of freedom

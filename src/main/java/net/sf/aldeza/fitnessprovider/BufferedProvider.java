@@ -107,6 +107,13 @@ public class BufferedProvider implements IFitness, IFitnessCallback {
 		    simulator.run();
 		} catch (AldezaException e) {
 		    log.error("Error while requesting simulation", e);
+		    // hand the error to each requested individual's callback
+		    for (Individual failed : list) {
+			FitnessAsynchCallback call = callbacks.remove(failed);
+			if (call != null) {
+			    call.processFitnessCallback(new ArrayList<FitnessEstimation>(), e);
+			}
+		    }
 		}
 	    }
 	}

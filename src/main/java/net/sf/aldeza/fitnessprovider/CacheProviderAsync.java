@@ -51,10 +51,12 @@ public class CacheProviderAsync extends CacheProvider implements FitnessAsynchCa
             lfe.add(cache.get(newKey));
             callback.processFitnessCallback(lfe, null);
         } else {
-            if (callbacks == null) {
-                callbacks = new HashMap<Individual, FitnessAsynchCallback>();
+            synchronized (this) {
+                if (callbacks == null) {
+                    callbacks = new HashMap<Individual, FitnessAsynchCallback>();
+                }
+                callbacks.put(individual, callback);
             }
-            callbacks.put(individual, callback);
             log.debug("Cache mis " + Arrays.toString(newKey.getArray()));
             fitness.evaluate(individual, this);
         }
@@ -75,10 +77,12 @@ public class CacheProviderAsync extends CacheProvider implements FitnessAsynchCa
                 log.debug("Cache hit " + Arrays.toString(newKey.getArray()) + " = " + cache.get(newKey));
                 hit.add(cache.get(newKey));
             } else {
-                if (callbacks == null) {
-                    callbacks = new HashMap<Individual, FitnessAsynchCallback>();
+                synchronized (this) {
+                    if (callbacks == null) {
+                        callbacks = new HashMap<Individual, FitnessAsynchCallback>();
+                    }
+                    callbacks.put(indv, callback);
                 }
-                callbacks.put(indv, callback);
                 log.debug("Cache mis " + Arrays.toString(newKey.getArray()));
                 missed.add(indv);
             }
@@ -88,7 +92,12 @@ public class CacheProviderAsync extends CacheProvider implements FitnessAsynchCa
         if (missed.size() > 0) {
             fitness.evaluate(missed, this);
         } else {
-            callbacks = null;
+            synchronized (this) {
+                // drop the map only when no earlier request still waits for its result
+                if (callbacks != null && callbacks.isEmpty()) {
+                    callbacks = null;
+                }
+            }
         }
     }
 

@@ -86,6 +86,10 @@ public class CacheProviderSync extends CacheProvider {
             log.debug("Cache mis " + Arrays.toString(individual.getPosition()));
             if (isNearestValue()) {
                 result = getNearestFitness(individual);
+                if (result != null) {
+                    result = (FitnessEstimation) result.clone();
+                    result.setIndividual(individual);
+                }
             } else
             {
                 result = fitness.evaluate(individual);

@@ -141,6 +141,10 @@ public class GraphFitness1D extends JFrame implements IFitness {
 
 		List<FitnessEstimation> results = fitness.evaluate(individuals);
 
+		if (results == null) {
+			throw new AldezaException("Fitness estimations for " + individuals
+					+ " are NULL!");
+		}
 		for (FitnessEstimation fe : results)
 			addPoint(fe.getIndividual(), fe);
 

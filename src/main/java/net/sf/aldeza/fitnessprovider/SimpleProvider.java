@@ -122,6 +122,8 @@ public class SimpleProvider implements IFitness, IFitnessCallback {
 				sem.acquire(1);
 			} catch (InterruptedException e) {				
 				log.error("Error while waiting simulation to finish",e);
+				type = Type.UNSPEC;
+				Thread.currentThread().interrupt();
 				return null;
 			}
 			
@@ -161,6 +163,8 @@ public class SimpleProvider implements IFitness, IFitnessCallback {
 				sem.acquire(1);
 			} catch (InterruptedException e) {				
 				log.error("Error while waiting simulation to finish",e);
+				type = Type.UNSPEC;
+				Thread.currentThread().interrupt();
 				return null;
 			}
 			

@@ -17,6 +17,7 @@ import net.sf.aldeza.macroprobe.MacroValue;
 import net.sf.aldeza.macroprobe.MacroVariable;
 import net.sf.aldeza.simulator.ISimulatorObserver;
 import net.sf.aldeza.simulator.events.EBeforeSimStart;
+import net.sf.aldeza.simulator.events.ESimulationDone;
 import net.sf.aldeza.simulator.events.SimulatorEvent;
 
 import org.junit.Test;
@@ -87,6 +88,30 @@ public class AnalyzerTest {
 		assertEquals(5.5, ci.getValue(), 1e-12);
 		// s = sqrt(0.5); t(0.95, 1) = 6.313752; margin = t * s / sqrt(2)
 		assertEquals(3.156876, ci.getMargin(), 1e-6);
+
+		// a simulation that ends after one value: no spread, so no margin, but the value is sent
+		simulator.replicas = 1;
+		simulator.run();
+		ci = (ConfidenceInterval) received.estimations.get(1);
+		assertEquals(1, ci.getNumOfSamples());
+		assertEquals(5.0, ci.getValue(), 0.0);
+		assertTrue(ci.getMargin().isNaN());
+	}
+
+	@Test
+	public void aggregateSendsOnTheSimulatorsThreadOnlyUnderItsLock() throws Exception {
+		final AggregateConfidenceInterval analyzer = new AggregateConfidenceInterval();
+		Received received = new Received();
+		analyzer.setFitnessCallback(received);
+		analyzer.setMaxNumOfRuns(10);
+		analyzer.setConfidenceLevel(0.95);
+		analyzer.putMacroInstance(Arrays.asList(new MacroValue(0, 0, 1.0), new MacroValue(0, 1, 3.0)), indv);
+		assertTrue(TestSimulator.waitsFor(analyzer, new Runnable() {
+			public void run() {
+				analyzer.update(new ESimulationDone(this, 2, 10, indv));
+			}
+		}));
+		assertEquals(2.0, received.estimations.get(0).getValue(), 0.0);
 	}
 
 	@Test

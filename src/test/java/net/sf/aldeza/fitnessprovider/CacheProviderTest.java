@@ -16,6 +16,7 @@ import net.sf.aldeza.Individual;
 import net.sf.aldeza.ProblemDescriptor;
 import net.sf.aldeza.TestSimulator;
 import net.sf.aldeza.fitnessprovider.ProviderTest.Collector;
+import net.sf.aldeza.macroprobe.MacroValue;
 
 import org.junit.Test;
 
@@ -35,6 +36,15 @@ public class CacheProviderTest {
 		new File(fileName).delete();
 		wrapped.setSimulator(simulator);
 		CacheProviderSync cache = new CacheProviderSync();
+		cache.setFitness(wrapped);
+		cache.setCacheFileName(fileName);
+		cache.initCache();
+		return cache;
+	}
+
+	CacheProviderAsync asyncCache(String fileName) throws AldezaException {
+		new File(fileName).delete();
+		CacheProviderAsync cache = new CacheProviderAsync();
 		cache.setFitness(wrapped);
 		cache.setCacheFileName(fileName);
 		cache.initCache();
@@ -89,12 +99,8 @@ public class CacheProviderTest {
 
 	@Test
 	public void asyncCacheAnswersHitsAtOnceAndMissesThroughTheProvider() throws AldezaException {
-		new File("async.cache.zip").delete();
 		wrapped.setSimulator(simulator);
-		CacheProviderAsync cache = new CacheProviderAsync();
-		cache.setFitness(wrapped);
-		cache.setCacheFileName("async.cache.zip");
-		cache.initCache();
+		CacheProviderAsync cache = asyncCache("async.cache.zip");
 
 		Collector first = new Collector(1);
 		cache.evaluate(a, first);
@@ -106,6 +112,32 @@ public class CacheProviderTest {
 		assertEquals(2, simulator.runs);
 		assertEquals(Arrays.asList(b), simulator.individuals);
 		assertTrue(new File("async.cache.zip").exists());
+	}
+
+	@Test
+	public void asyncCacheKeepsTheCallbacksOfPendingRequests() throws Exception {
+		final CacheProviderAsync cache = asyncCache("pending.cache.zip");
+		TestSimulator twoRuns = ProviderTest.aggregated(wrapped, 2, 2);
+		wrapped.setSimulator(twoRuns);
+		cache.evaluate(a, new Collector(1));
+		twoRuns.replicas = 1;
+		final Collector pending = new Collector(1);
+		// a request made while a result is being delivered waits for that delivery
+		assertTrue(TestSimulator.waitsFor(cache, new Runnable() {
+			public void run() {
+				try {
+					cache.evaluate(b, pending);
+				} catch (AldezaException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}));
+		// a batch of hits only, while b waits for its second run
+		Collector hits = new Collector(1);
+		cache.evaluate(Arrays.asList(a), hits);
+		assertEquals(5.5, hits.valueOf(a), 0.0);
+		twoRuns.analyzer.putMacroInstance(new MacroValue(0, 1, 10.0), b);
+		assertEquals(9.5, pending.valueOf(b), 0.0);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class ProviderTest {
 	static class Collector implements FitnessAsynchCallback {
 		List<FitnessEstimation> received = new ArrayList<FitnessEstimation>();
 		CountDownLatch latch;
+		AldezaException error;
 
 		Collector(int expected) {
 			latch = new CountDownLatch(expected);
@@ -38,6 +39,10 @@ public class ProviderTest {
 		@Override
 		public synchronized void processFitnessCallback(List<FitnessEstimation> results, AldezaException e) {
 			received.addAll(results);
+			if (e != null) {
+				error = e;
+				latch.countDown();
+			}
 			for (int i = 0; i < results.size(); i++) {
 				latch.countDown();
 			}
@@ -139,6 +144,16 @@ public class ProviderTest {
 		assertTrue(collector.latch.await(10, TimeUnit.SECONDS));
 		assertEquals(5.0, collector.valueOf(a), 0.0);
 		assertEquals(9.0, collector.valueOf(b), 0.0);
+
+		// a simulator that fails: each requested individual's callback gets the error
+		TestSimulator failing = relayed(provider);
+		failing.failure = new AldezaException("the model does not start");
+		provider.setSimulator(failing);
+		Collector failed = new Collector(2);
+		provider.evaluate(Arrays.asList(a, b), failed);
+		assertTrue(failed.latch.await(10, TimeUnit.SECONDS));
+		assertSame(failing.failure, failed.error);
+		assertTrue(failed.received.isEmpty());
 	}
 
 	@Test

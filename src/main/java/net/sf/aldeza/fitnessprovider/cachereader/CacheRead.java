@@ -251,7 +251,7 @@ public class CacheRead implements ActionListener {
 					showDimension((Integer) getComboBox().getSelectedItem());
 				}
 			} else if (event.getSource() == btnSaveImage) {
-				int returnVal = saveFile.showOpenDialog(null);
+				int returnVal = saveFile.showSaveDialog(null);
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
 					if (getComboBox().getItemCount() > 0) {
 						this.saveDimension(saveFile.getSelectedFile(),
@@ -259,12 +259,15 @@ public class CacheRead implements ActionListener {
 					}
 				}
 			} else if (event.getSource() == btnExportGnuplot) {
-				int returnVal = gnuPlotFile.showOpenDialog(null);
-				if (returnVal == JFileChooser.APPROVE_OPTION) {
+				int returnVal = gnuPlotFile.showSaveDialog(null);
+				if (returnVal == JFileChooser.APPROVE_OPTION && getComboBox().getItemCount() > 0) {
 					try {
 						exportGnuDataFile(gnuPlotFile.getSelectedFile());
 					} catch (IOException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(frame,
+								"Error while exporting the cache.", e.getMessage(),
+								JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
@@ -364,7 +367,7 @@ public class CacheRead implements ActionListener {
 	}
 
 	private void saveDimension(final File file, final int dimension) {
-		JFreeChart chart = lastChart;
+		JFreeChart chart = generateChart(dimension);
 		if (chart == null) {
 			return;
 		}
@@ -392,6 +395,9 @@ public class CacheRead implements ActionListener {
 			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(frame,
+					"Error while saving the image.", e.getMessage(),
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -480,7 +486,11 @@ public class CacheRead implements ActionListener {
 
 		plot.setRangeGridlinesVisible(true);
 		plot.setRangeGridlinePaint(Color.BLACK);
-		plot.getRangeAxis().setRange(minY * 0.99, maxY * 1.01);
+		// one percent of room on each side, whatever the sign; all zeros keep the auto range
+		double lowerY = minY - 0.01 * Math.abs(minY), upperY = maxY + 0.01 * Math.abs(maxY);
+		if (lowerY < upperY) {
+			plot.getRangeAxis().setRange(lowerY, upperY);
+		}
 		
 		lastChart = chart;
 		return chart;

@@ -93,6 +93,10 @@ public class CustomCacheFunctions {
 	for (Map<Integer, Double> key : cache.keySet()) {
 	    key.put(dimension, value);
 	}
+	// the keys' hashes changed: put the entries again under their new hashes
+	Map<Map<Integer, Double>, FitnessEstimation> rehashed = new HashMap<Map<Integer, Double>, FitnessEstimation>(cache);
+	cache.clear();
+	cache.putAll(rehashed);
     }
     
     private void printCustomValues(Map<Map<Integer, Double>, FitnessEstimation> cache) {

@@ -174,7 +174,7 @@ public abstract class MacroVar {
 		} else if(microValue instanceof Float) {
 			return ((Float)microValue).doubleValue();
 		} else {
-			return (Double)microValue;
+			return ((Number)microValue).doubleValue();
 		}
 	}
 	
