@@ -32,19 +32,10 @@ public class CacheProviderTest {
 
 	TestSimulator simulator = ProviderTest.relayed(wrapped);
 
-	CacheProviderSync syncCache(String fileName) throws AldezaException {
+	/** Opens a cache in a new file over the wrapped provider and its simulator */
+	<T extends CacheProvider> T opened(T cache, String fileName) throws AldezaException {
 		new File(fileName).delete();
 		wrapped.setSimulator(simulator);
-		CacheProviderSync cache = new CacheProviderSync();
-		cache.setFitness(wrapped);
-		cache.setCacheFileName(fileName);
-		cache.initCache();
-		return cache;
-	}
-
-	CacheProviderAsync asyncCache(String fileName) throws AldezaException {
-		new File(fileName).delete();
-		CacheProviderAsync cache = new CacheProviderAsync();
 		cache.setFitness(wrapped);
 		cache.setCacheFileName(fileName);
 		cache.initCache();
@@ -53,7 +44,7 @@ public class CacheProviderTest {
 
 	@Test
 	public void syncCacheAnswersHitsAndKeepsThemInItsFile() throws AldezaException {
-		CacheProviderSync cache = syncCache("sync.cache.zip");
+		CacheProviderSync cache = opened(new CacheProviderSync(), "sync.cache.zip");
 		assertEquals(5.0, cache.evaluate(a).getValue(), 0.0);
 		assertEquals(5.0, cache.evaluate(a).getValue(), 0.0);
 		assertEquals(1, simulator.runs);
@@ -75,7 +66,7 @@ public class CacheProviderTest {
 
 	@Test
 	public void readOnlyCacheSavesNothing() throws AldezaException {
-		CacheProviderSync cache = syncCache("readonly.cache.zip");
+		CacheProviderSync cache = opened(new CacheProviderSync(), "readonly.cache.zip");
 		cache.setReadOnly(true);
 		cache.evaluate(a);
 		cache.evaluate(a);
@@ -86,7 +77,7 @@ public class CacheProviderTest {
 
 	@Test
 	public void nearestValueAnswersFromTheClosestKey() throws AldezaException {
-		CacheProviderSync cache = syncCache("nearest.cache.zip");
+		CacheProviderSync cache = opened(new CacheProviderSync(), "nearest.cache.zip");
 		cache.evaluate(a);
 		cache.evaluate(b);
 		cache.setNearestValue(true);
@@ -100,7 +91,7 @@ public class CacheProviderTest {
 	@Test
 	public void asyncCacheAnswersHitsAtOnceAndMissesThroughTheProvider() throws AldezaException {
 		wrapped.setSimulator(simulator);
-		CacheProviderAsync cache = asyncCache("async.cache.zip");
+		CacheProviderAsync cache = opened(new CacheProviderAsync(), "async.cache.zip");
 
 		Collector first = new Collector(1);
 		cache.evaluate(a, first);
@@ -116,7 +107,7 @@ public class CacheProviderTest {
 
 	@Test
 	public void asyncCacheKeepsTheCallbacksOfPendingRequests() throws Exception {
-		final CacheProviderAsync cache = asyncCache("pending.cache.zip");
+		final CacheProviderAsync cache = opened(new CacheProviderAsync(), "pending.cache.zip");
 		TestSimulator twoRuns = ProviderTest.aggregated(wrapped, 2, 2);
 		wrapped.setSimulator(twoRuns);
 		cache.evaluate(a, new Collector(1));
