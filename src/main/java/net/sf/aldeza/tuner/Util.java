@@ -12,13 +12,13 @@ public class Util
 	 */
 	public static Double getDimensionValue(Map<DimensionDescriptor, Double> param, int index)
 	{
-		Iterator iterator = param.keySet().iterator();
+		Iterator<DimensionDescriptor> iterator = param.keySet().iterator();
 		 DimensionDescriptor dd;
 		 do
 		 {
 			 if(!iterator.hasNext())
 				 return null;
-			 dd = (DimensionDescriptor)iterator.next();
+			 dd = iterator.next();
 		}
 		while(dd.getIndex() != index);
 		return param.get(dd);
@@ -27,13 +27,13 @@ public class Util
 	
 	public static Double getDimensionValueInt(Map<Integer, Double> param, int index)
 	{
-		Iterator iterator = param.keySet().iterator();
+		Iterator<Integer> iterator = param.keySet().iterator();
 		 Integer i;
 		 do
 		 {
 			 if(!iterator.hasNext())
 				 return null;
-			 i = (Integer)iterator.next();
+			 i = iterator.next();
 		}
 		while(i != index);
 		return param.get(i);
@@ -41,13 +41,13 @@ public class Util
 	
 	public static boolean hasDimension(Map<DimensionDescriptor, Double> param, int index)
 	{
-		Iterator iterator = param.keySet().iterator();
+		Iterator<DimensionDescriptor> iterator = param.keySet().iterator();
 		 DimensionDescriptor dd;
 		 do
 		 {
 			 if(!iterator.hasNext())
 				 return false;
-			 dd = (DimensionDescriptor)iterator.next();
+			 dd = iterator.next();
 		}
 		while(dd.getIndex() != index);
 		return true;
