@@ -104,14 +104,13 @@ public class AggregateConfidenceInterval extends Analyzer implements
 		// two-sided critical value of the t-student distribution
 		// with n-1 degrees of freedom
 
-		TDistribution tdist = new TDistribution(values.size()-1);
+		TDistribution tdist = new TDistribution(n - 1);
 		double criticalValue =
 			Math.abs(tdist.inverseCumulativeProbability(criticalProb));
 
 		double margin = criticalValue * standardError;
 
-		ConfidenceInterval ci = new ConfidenceInterval(avg, values.size(), level, margin, individual);
-		return ci;
+		return new ConfidenceInterval(avg, n, level, margin, individual);
 	}
 
 	public Double getMarginOfError() {
@@ -124,9 +123,8 @@ public class AggregateConfidenceInterval extends Analyzer implements
 		for( Double value : values ){
 			sum += Math.pow( (value - avg), 2 );
 		}
-		double variance = sum / ( (double)values.size() - 1 ); // variance of samples uses n-1 divisor
-		double deviation = Math.sqrt(variance);
-		return deviation;
+		double variance = sum / ( values.size() - 1 ); // variance of samples uses n-1 divisor
+		return Math.sqrt(variance);
 	}
 
 	public Double getAverage(List<Double> values) {
@@ -134,8 +132,7 @@ public class AggregateConfidenceInterval extends Analyzer implements
 		for(Double d : values){
 			sum += d;
 		}
-		Double avg =  sum / values.size();
-		return avg;
+		return sum / values.size();
 	}
 
 	public int getMaxNumOfRuns() {

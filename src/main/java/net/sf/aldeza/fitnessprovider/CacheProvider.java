@@ -63,8 +63,7 @@ public abstract class CacheProvider implements IFitness {
         File f = new File(filename);
         if (!f.exists()) {
             log.info("Could not load cache from the file. The file does not exists!");
-            Map<K, V> cache = new HashMap<K, V>();
-            return (cache);
+            return (new HashMap<K, V>());
         }
         
         try {

@@ -28,8 +28,7 @@ public class CacheProviderSync extends CacheProvider {
     }
     
     public void customMethod2() throws AldezaException {
-        Map<Map<Integer, Double>, Double> c50 = new HashMap<Map<Integer, Double>, Double>();
-        c50 = loadCache("sodac-d0mc50.cache.zip");
+        Map<Map<Integer, Double>, Double> c50 = loadCache("sodac-d0mc50.cache.zip");
         
         PriorityQueue<Double> sorted = new PriorityQueue<Double>();
         Map<Double, Double> sortMap = new HashMap<Double, Double>();

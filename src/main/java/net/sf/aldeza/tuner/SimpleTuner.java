@@ -79,8 +79,6 @@ public class SimpleTuner
 		values.add(0.09D);
 		values.add(0.1D);
 		
-		Double val = 1D;
-
 		for(Double d : values)
 		{
 			Map<DimensionDescriptor, Double> params = new HashMap<DimensionDescriptor, Double>();

@@ -51,11 +51,8 @@ public class CacheReader {
 	in.close();
 	fis.close();
 	
-	obj.getClass().getTypeParameters();
-	Map cache = null;
-	
 	// Check the type of the value object.
-	cache = (Map)obj;
+	Map cache = (Map)obj;
 	Object valueClazz = cache.values().iterator().next().getClass();
 	if (valueClazz == Double.class) {
 	    this.typeValue = TypeValue.Double;
@@ -65,8 +62,7 @@ public class CacheReader {
 	
 	
 	// Check the type of the key object.
-	Map keyClazz = null;
-	keyClazz = (Map)cache.keySet().iterator().next();
+	Map keyClazz = (Map)cache.keySet().iterator().next();
 	if (keyClazz.keySet().iterator().next().getClass() == DimensionDescriptor.class) {
 	    this.typeKey = TypeKey.Dimension;
 	} else if (keyClazz.keySet().iterator().next().getClass() == Integer.class) {
