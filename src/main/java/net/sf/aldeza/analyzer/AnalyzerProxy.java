@@ -12,8 +12,8 @@ public class AnalyzerProxy extends Analyzer {
 	@Override
 	public void putMacroInstance(MacroValue mv, Individual individual) {
 	    if( analyzers != null ){
-			for (IMacroVarCallBack anal : analyzers) {
-				anal.putMacroInstance(mv, individual);
+			for (IMacroVarCallBack analyzer : analyzers) {
+				analyzer.putMacroInstance(mv, individual);
 			}
 	    }
 	}
@@ -21,8 +21,8 @@ public class AnalyzerProxy extends Analyzer {
 	@Override
 	public void putMacroInstance(List<MacroValue> mvs, Individual individual) {
 	    if( analyzers != null ){
-			for (IMacroVarCallBack anal : analyzers) {
-				anal.putMacroInstance(mvs, individual);
+			for (IMacroVarCallBack analyzer : analyzers) {
+				analyzer.putMacroInstance(mvs, individual);
 			}
 	    }
 	}

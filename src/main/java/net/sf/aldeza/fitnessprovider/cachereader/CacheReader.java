@@ -62,10 +62,10 @@ public class CacheReader {
 	
 	
 	// Check the type of the key object.
-	Map keyClazz = (Map)cache.keySet().iterator().next();
-	if (keyClazz.keySet().iterator().next().getClass() == DimensionDescriptor.class) {
+	Map firstKey = (Map)cache.keySet().iterator().next();
+	if (firstKey.keySet().iterator().next().getClass() == DimensionDescriptor.class) {
 	    this.typeKey = TypeKey.Dimension;
-	} else if (keyClazz.keySet().iterator().next().getClass() == Integer.class) {
+	} else if (firstKey.keySet().iterator().next().getClass() == Integer.class) {
 	    this.typeKey = TypeKey.Integer;
 	}
 	

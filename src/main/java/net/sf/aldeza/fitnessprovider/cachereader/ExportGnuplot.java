@@ -56,9 +56,9 @@ public class ExportGnuplot {
                     
         int iLen = cache.keySet().iterator().next().size();
         
-        DecimalFormatSymbols comaSymbol = new DecimalFormatSymbols(Locale.ROOT);
-        comaSymbol.setDecimalSeparator('.');
-        DecimalFormat twoDigit = new DecimalFormat("##.##", comaSymbol);
+        DecimalFormatSymbols decimalSymbols = new DecimalFormatSymbols(Locale.ROOT);
+        decimalSymbols.setDecimalSeparator('.');
+        DecimalFormat twoDigit = new DecimalFormat("##.##", decimalSymbols);
 
         for (Map<Integer, Double> key : cache.keySet()) {
             sb = new StringBuffer();
